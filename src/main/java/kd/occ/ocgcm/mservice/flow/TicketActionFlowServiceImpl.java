@@ -56,6 +56,9 @@ public class TicketActionFlowServiceImpl implements TicketActionFlowService {
             if (TicketFlowOperTypeEnum.TICKET_CANCEL.getValue().equals(jsonObject.getString("opertype"))) {
                 ticketFlowParamVO.setOperType(TicketFlowOperTypeEnum.TICKET_CANCEL);
             }
+            if (TicketFlowOperTypeEnum.TICKET_REFUND.getValue().equals(jsonObject.getString("opertype"))) {
+                ticketFlowParamVO.setOperType(TicketFlowOperTypeEnum.TICKET_REFUND);
+            }
 
             ticketFlowParamVO.setBillFormId(jsonObject.getString("billsource"));
 

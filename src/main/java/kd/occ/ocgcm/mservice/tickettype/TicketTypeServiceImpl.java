@@ -54,9 +54,7 @@ public class TicketTypeServiceImpl implements ITicketTypeService {
 			filter.and("usagemode", "=", TicketUsageModeEnum.CASH.getName());
 		} else if (ActivityTypeEnum.CASHORGIFTTICKET.getValue().equals(invitationType)) {
 			// 券激励类型为券或兑换券
-			filter.and("usagemode", "=", TicketUsageModeEnum.CASH.getName());
-			// Adds item-convert usage as an alternative to cash for cash-or-exchange invitations.
-			filter.or("usagemode", "=", TicketUsageModeEnum.ITEM_CONVERT.getName());
+			filter.and("usagemode", "in", new String[]{TicketUsageModeEnum.CASH.getName(), TicketUsageModeEnum.ITEM_CONVERT.getName()});
 		}
 		return filter;
 	}
