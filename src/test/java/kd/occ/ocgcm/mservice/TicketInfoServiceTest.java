@@ -44,7 +44,7 @@ class TicketInfoServiceTest {
         assertEquals(List.of(1L, 2L), ids(res));
         assertEquals(2, flows("billformid", "salesorder_send").length);
         res = service.ticketInfoGift(JSON.parseObject("{\"numbers\":[\"Q001\"],\"option\":\"0\",\"opertype\":\"8\"}"));
-        assertEquals(",流水方向有误，请检查", res.getString("msg"));
+        assertEquals("流水方向有误，请检查", res.getString("msg"));
     }
 
     @Test
@@ -54,6 +54,8 @@ class TicketInfoServiceTest {
         assertEquals(2L, saved[0].getLong("ticketid"));
         assertEquals("2", saved[0].getString("opertype"));
         assertEquals("salesorder_cancel", saved[0].getString("billformid"));
+        service.ticketInfoPay(JSON.parseObject("{\"numbers\":[\"Q003\"],\"option\":\"-1\",\"opertype\":\"3\",\"consumebillid\":\"XS10\"}"));
+        assertEquals("3", flows("sourcebillid", "XS10")[0].getString("opertype"));
     }
 
     @Test

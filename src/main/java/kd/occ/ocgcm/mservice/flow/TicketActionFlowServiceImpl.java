@@ -90,7 +90,7 @@ public class TicketActionFlowServiceImpl implements TicketActionFlowService {
         if (StringUtils.isBlank(jsonObject.getString("option"))
                 || (!OptionDirectEnum.OPTIONDIRECT_NEG.getValue().equals(jsonObject.getString("option"))
                     &&!OptionDirectEnum.OPTIONDIRECT_RIGHT.getValue().equals(jsonObject.getString("option")))) {
-            msg += "," + ERR_02;
+            msg += (msg.isEmpty() ? "" : ",") + ERR_02;
         }
 
         // Refund is accepted as a valid opertype here, alongside sale/give and cancel.
@@ -98,13 +98,13 @@ public class TicketActionFlowServiceImpl implements TicketActionFlowService {
                 || (!TicketFlowOperTypeEnum.TICKET_SALE_GIVE.getValue().equals(jsonObject.getString("opertype"))
                     && !TicketFlowOperTypeEnum.TICKET_CANCEL.getValue().equals(jsonObject.getString("opertype"))
                     && !TicketFlowOperTypeEnum.TICKET_REFUND.getValue().equals(jsonObject.getString("opertype")))) {
-            msg += "," + ERR_03;
+            msg += (msg.isEmpty() ? "" : ",") + ERR_03;
         }
 
         // A null or empty billinfoids array is rejected here, so the parse of the same key in
         // saveTicketActionFlow never sees null.
         if (jsonObject.getJSONArray("billinfoids") == null|| jsonObject.getJSONArray("billinfoids").size() < 1) {
-            msg += "," + ERR_04;
+            msg += (msg.isEmpty() ? "" : ",") + ERR_04;
         }
 
         return msg;

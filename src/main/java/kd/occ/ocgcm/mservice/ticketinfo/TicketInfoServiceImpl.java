@@ -92,10 +92,11 @@ public class TicketInfoServiceImpl implements ITicketInfoService {
         if (TicketFlowOperTypeEnum.TICKET_SALE_GIVE.getValue().equals(jsonParam.getString("opertype"))) {
             ticketFlowParamVO.setOperType(TicketFlowOperTypeEnum.TICKET_SALE_GIVE);
         }
-        // Only sale-give and cancel are mapped. Any other opertype, including refund, leaves
-        // operType unset, so refund sets it again after this call.
         if (TicketFlowOperTypeEnum.TICKET_CANCEL.getValue().equals(jsonParam.getString("opertype"))) {
             ticketFlowParamVO.setOperType(TicketFlowOperTypeEnum.TICKET_CANCEL);
+        }
+        if (TicketFlowOperTypeEnum.TICKET_REFUND.getValue().equals(jsonParam.getString("opertype"))) {
+            ticketFlowParamVO.setOperType(TicketFlowOperTypeEnum.TICKET_REFUND);
         }
         ticketFlowParamVO.setBillFormId(jsonParam.getString("billsource"));
         if (jsonParam.containsKey("entityname")) {
@@ -226,8 +227,7 @@ public class TicketInfoServiceImpl implements ITicketInfoService {
                     ticketFlowParamVO.setBranchId(jsonParam.getLong("branchid"));
                     ticketFlowParamVO.setOrgId(jsonParam.getLong("orgid"));
                     ticketFlowParamVO.setOperatorId(jsonParam.getLong("operatorid"));
-                    // Required: getTicketFlowParamVO does not map TICKET_REFUND, so without this
-                    // operType would stay unset.
+                    // A refund flow is always of the refund type.
                     ticketFlowParamVO.setOperType(TicketFlowOperTypeEnum.TICKET_REFUND);
                     List<TicketActionFlowVO> flowVOList = TicketActionFlowHelper.saveTicketActionFLow(ticketFlowParamVO);
                     if (CollectionUtils.isEmpty(flowVOList)) {
@@ -386,8 +386,7 @@ public class TicketInfoServiceImpl implements ITicketInfoService {
 
     /**
      * Builds a comma-joined error text, or "" when all checks pass. A non-blank result means
-     * failure. ERR_01 has no leading comma, so a valid billsource with a bad option gives
-     * ",流水方向有误，请检查".
+     * failure. A comma goes only between messages, so a bad option alone gives "流水方向有误，请检查".
      */
     private String checkData(JSONObject jsonObject) {
         String msg = "";
@@ -398,7 +397,7 @@ public class TicketInfoServiceImpl implements ITicketInfoService {
                 (!OptionDirectEnum.OPTIONDIRECT_NEG.getValue().equals(jsonObject.getString("option"))
                         && !OptionDirectEnum.OPTIONDIRECT_RIGHT.getValue().equals(jsonObject.getString("option")))
         ) {
-            msg += "," + ERR_02;
+            msg += (msg.isEmpty() ? "" : ",") + ERR_02;
         }
         // Only sale-give, cancel and refund pass here. Any other opertype fails even if
         // getTicketFlowParamVO could map it.
@@ -407,7 +406,7 @@ public class TicketInfoServiceImpl implements ITicketInfoService {
                         && !TicketFlowOperTypeEnum.TICKET_CANCEL.getValue().equals(jsonObject.getString("opertype"))
                         && !TicketFlowOperTypeEnum.TICKET_REFUND.getValue().equals(jsonObject.getString("opertype")))
         ) {
-            msg += "," + ERR_03;
+            msg += (msg.isEmpty() ? "" : ",") + ERR_03;
         }
         return msg;
     }
