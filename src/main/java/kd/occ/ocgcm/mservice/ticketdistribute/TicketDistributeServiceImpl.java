@@ -106,13 +106,13 @@ public class TicketDistributeServiceImpl implements ITicketDistributeService {
             long vipID = distributeParamVo.getVipId();
             List<TicketDistributeResVO> distributeResList = new ArrayList<>(dynamicObjectArr.length);
             List<String> distributeNumberList = new ArrayList<>(dynamicObjectArr.length);
-            List<Long> distributeDynIdList = new ArrayList<>(dynamicObjectArr.length);
+            List<Long> ticketTypeIdList = new ArrayList<>(dynamicObjectArr.length);
             // 查询已经领取了多少张   流水单据 标识：ocgcm_ticketactionflow   字段：billno 对应方案编号
 
             for (DynamicObject distributeDyn : dynamicObjectArr) {
                 String distributeNumber = distributeDyn.getString("number");
                 distributeNumberList.add(distributeNumber);
-                distributeDynIdList.add(DynamicObjectUtils.getPkValue(distributeDyn, "tickettypeid"));
+                ticketTypeIdList.add(DynamicObjectUtils.getPkValue(distributeDyn, "tickettypeid"));
             }
             // 查询ticketactionflow全量数据，根据单据编号组装成map(billno,List<DynamicObject>)
             QFilter filter = new QFilter("billno", "in", distributeNumberList.toArray());
@@ -131,8 +131,8 @@ public class TicketDistributeServiceImpl implements ITicketDistributeService {
             Map<String, List<DynamicObject>> vipDistributeActionFlowArrMap = Arrays.asList(vipDistributeActionFlowArrAll).stream().collect(Collectors.groupingBy(p -> p.getString("billno")));
 
             // 查询ticketstype的数据，根据id将该集合组装成map，避免遍历时查询数据库
-            QFilter qFilter = new QFilter("id", "in", distributeDynIdList.toArray());
-            String selectFields = querydistributeDynSelectFields();
+            QFilter qFilter = new QFilter("id", "in", ticketTypeIdList.toArray());
+            String selectFields = queryTicketTypeSelectFields();
             start = System.currentTimeMillis();
             DynamicObject[] ticketTypeDynAll = BusinessDataServiceHelper.load("ocdbd_ticketstype", selectFields, qFilter.toArray());
             logger.info("获取领取礼券列表耗时统计4  this.queryListFromOnLineStore consumes " + (System.currentTimeMillis() - start) + " 毫秒。" + ticketTypeDynAll.length);
@@ -242,7 +242,7 @@ public class TicketDistributeServiceImpl implements ITicketDistributeService {
      * Only the listed fields are loaded, so every field read from ticketTypeDyn in the list loop
      * must appear here.
      */
-    private String querydistributeDynSelectFields() {
+    private String queryTicketTypeSelectFields() {
         return ORMUtil.appendFieldsToStr("id", "number", "ticketvalue",// 礼券面值
                 "saleamount",// 售卖金额
                 "ticketstyle",//礼券类型

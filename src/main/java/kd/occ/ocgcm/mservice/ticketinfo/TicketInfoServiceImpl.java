@@ -127,9 +127,9 @@ public class TicketInfoServiceImpl implements ITicketInfoService {
                 DynamicObject[] ticketInfoDyns = BusinessDataServiceHelper.load("ocdbd_ticketinfo", "id,number", new QFilter[]{new QFilter("number", "in", ticketInfoParamVo.getNumbers().toArray())});
                 if (ticketInfoDyns != null && ticketInfoDyns.length > 0) {
                     List<Long> billIds = new ArrayList<>(ticketInfoDyns.length);
-                    for (DynamicObject temp : ticketInfoDyns) {
+                    for (DynamicObject ticketInfoDyn : ticketInfoDyns) {
                         // The cast assumes the primary key is a Long.
-                        billIds.add((Long) temp.getPkValue());
+                        billIds.add((Long) ticketInfoDyn.getPkValue());
                     }
                     jsonParam.put("billinfoids", billIds);
                     // Option and opertype still come from the caller and are checked below.
@@ -206,8 +206,8 @@ public class TicketInfoServiceImpl implements ITicketInfoService {
                 DynamicObject[] ticketInfoDyns = BusinessDataServiceHelper.load("ocdbd_ticketinfo", "id,number", new QFilter[]{new QFilter("number", "in", ticketInfoParamVo.getNumbers().toArray())});
                 if (ticketInfoDyns != null && ticketInfoDyns.length > 0) {
                     List<Long> billIds = new ArrayList<>(ticketInfoDyns.length);
-                    for (DynamicObject temp : ticketInfoDyns) {
-                        billIds.add((Long) temp.getPkValue());
+                    for (DynamicObject ticketInfoDyn : ticketInfoDyns) {
+                        billIds.add((Long) ticketInfoDyn.getPkValue());
                     }
                     jsonParam.put("billinfoids", billIds);
                     jsonParam.put("billsource", "salesorder_refund");
