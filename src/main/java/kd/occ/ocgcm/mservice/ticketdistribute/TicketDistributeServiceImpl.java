@@ -196,9 +196,8 @@ public class TicketDistributeServiceImpl implements ITicketDistributeService {
                         //有效期天数
                         validityDays = DynamicObjectUtils.getInt(ticketTypeDyn, "validitydays");
                         if ("A".equals(validPeriodType)) {
-                            Date dtNow = TimeServiceHelper.now();
-                            startDate = dtNow;
-                            endDate = DateUtil.dayAdd(dtNow,validityDays);
+                            startDate = TimeServiceHelper.now();
+                            endDate = DateUtil.dayAdd(startDate,validityDays);
                         } else {
                             startDate = DynamicObjectUtils.getDate(ticketTypeDyn, "startdate");
                             endDate = DynamicObjectUtils.getDate(ticketTypeDyn, "enddate");
@@ -206,9 +205,8 @@ public class TicketDistributeServiceImpl implements ITicketDistributeService {
                     } else {
                         validityDays = DynamicObjectUtils.getInt(distributeDyn, "relativedays");
                         if ("A".equals(validPeriodType)) {
-                            Date dtNow = TimeServiceHelper.now();
-                            startDate = dtNow;
-                            endDate = DateUtil.dayAdd(dtNow,validityDays);
+                            startDate = TimeServiceHelper.now();
+                            endDate = DateUtil.dayAdd(startDate,validityDays);
                         } else {
                             startDate = DynamicObjectUtils.getDate(distributeDyn, "startdate");
                             endDate = DynamicObjectUtils.getDate(distributeDyn, "enddate");
@@ -319,9 +317,8 @@ public class TicketDistributeServiceImpl implements ITicketDistributeService {
                 //有效期天数
                 validityDays = DynamicObjectUtils.getInt(ticketTypeDyn, "validitydays");
                 if ("A".equals(validPeriodType)) {
-                    Date dtNow = TimeServiceHelper.now();
-                    startDate = dtNow;
-                    endDate = DateUtil.dayAdd(dtNow,validityDays);
+                    startDate = TimeServiceHelper.now();
+                    endDate = DateUtil.dayAdd(startDate,validityDays);
                 } else {
                     startDate = DynamicObjectUtils.getDate(ticketTypeDyn, "startdate");
                     endDate = DynamicObjectUtils.getDate(ticketTypeDyn, "enddate");
@@ -329,9 +326,8 @@ public class TicketDistributeServiceImpl implements ITicketDistributeService {
             } else {
                 validityDays = DynamicObjectUtils.getInt(distributeDyn, "relativedays");
                 if ("A".equals(validPeriodType)) {
-                    Date dtNow = TimeServiceHelper.now();
-                    startDate = dtNow;
-                    endDate = DateUtil.dayAdd(dtNow,validityDays);
+                    startDate = TimeServiceHelper.now();
+                    endDate = DateUtil.dayAdd(startDate,validityDays);
                 } else {
                     startDate = DynamicObjectUtils.getDate(distributeDyn, "startdate");
                     endDate = DynamicObjectUtils.getDate(distributeDyn, "enddate");

@@ -294,8 +294,7 @@ public class TicketInfoServiceImpl implements ITicketInfoService {
             if (!"0000".equals(jsonRes.getString("code"))) {
                 throw new KDBizException(jsonRes.getString("msg"));
             }
-            Object data = jsonRes.get("data");
-            return TicketInfoServiceResult.success(data);
+            return TicketInfoServiceResult.success(jsonRes.get("data"));
         } catch (Throwable e) {
             return TicketInfoServiceResult.fail(e.getMessage());
         }

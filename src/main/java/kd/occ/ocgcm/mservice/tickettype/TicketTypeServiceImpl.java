@@ -24,12 +24,9 @@ public class TicketTypeServiceImpl implements ITicketTypeService {
 	public DynamicObject[] queryFromOnlineInvitation(JSONObject jsonParam) {
 		try {
 			TicketTypeParamVO ticketTypeParamVo = JSONObject.toJavaObject(jsonParam, TicketTypeParamVO.class);
-			final DynamicObject[] ticketTypeDynColl = TicketTypeHelper.queryList(ticketTypeParamVo,
-					buildFilter(ticketTypeParamVo));
-			return ticketTypeDynColl;
+			return TicketTypeHelper.queryList(ticketTypeParamVo, buildFilter(ticketTypeParamVo));
 		} catch (Throwable e) {
-			final DynamicObjectCollection dynamicObjectCollection = new DynamicObjectCollection();
-			return dynamicObjectCollection.toArray(new DynamicObject[0]);
+			return new DynamicObjectCollection().toArray(new DynamicObject[0]);
 		}
 	}
 
