@@ -289,9 +289,9 @@ public class TicketInfoServiceImpl implements ITicketInfoService {
         try {
             TicketInfoParamVO ticketInfoParamVO = JSONObject.toJavaObject(jsonParam, TicketInfoParamVO.class);
             JSONObject jsonRes = TicketsInfoHelper.queryItemListForTicket(ticketInfoParamVO);
-            // "0000" is the helper's success code. Any other code is thrown and then caught below,
+            // SUCCESS_CODE is the helper's success code. Any other code is thrown and then caught below,
             // so it comes back through the same fail path as exceptions.
-            if (!"0000".equals(jsonRes.getString("code"))) {
+            if (!TicketInfoServiceResult.SUCCESS_CODE.equals(jsonRes.getString("code"))) {
                 throw new KDBizException(jsonRes.getString("msg"));
             }
             return TicketInfoServiceResult.success(jsonRes.get("data"));
@@ -373,7 +373,7 @@ public class TicketInfoServiceImpl implements ITicketInfoService {
         try {
             TicketInfoParamVO ticketInfoParamVO = JSONObject.toJavaObject(jsonParam, TicketInfoParamVO.class);
             JSONObject jsonRes = TicketsInfoHelper.queryGiftListForTicket(ticketInfoParamVO);
-            if (!"0000".equals(jsonRes.getString("code"))) {
+            if (!TicketInfoServiceResult.SUCCESS_CODE.equals(jsonRes.getString("code"))) {
                 throw new KDBizException(jsonRes.getString("msg"));
             }
             // Only the data part of the helper result is passed on.
