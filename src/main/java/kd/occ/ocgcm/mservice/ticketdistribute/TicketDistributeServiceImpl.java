@@ -252,8 +252,6 @@ public class TicketDistributeServiceImpl implements ITicketDistributeService {
                 "validitydays",//有效期天数
                 "startdate",//开始日期
                 "enddate",//结束日期
-                "startdate",
-                "startdate",
                 "name"//礼券名称
         );
     }
